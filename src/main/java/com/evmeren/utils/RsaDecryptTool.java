@@ -173,7 +173,12 @@ public class RsaDecryptTool {
     }
 
     public static void main(String[] args) {
-
+        RsaDecryptTool tool = new RsaDecryptTool();
+        for (String ming : args) {
+            String mi = tool.encrypt(ming);
+            System.out.println(mi);
+            System.out.println(tool.decrypt(mi));
+        }
     }
 
 }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.security.KeyFactory;
 import java.security.PublicKey;
 import java.security.spec.X509EncodedKeySpec;
@@ -38,5 +40,23 @@ public class RsaDecryptToolTest {
     @Test
     public void decryptOfNoCiphertextReturnsNull() {
         assertNull(tool.decrypt(Base64.getEncoder().encodeToString("not a ciphertext".getBytes())));
+    }
+
+    @Test
+    public void mainPrintsCiphertextAndTextForEachArgument() throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        PrintStream stdout = System.out;
+        System.setOut(new PrintStream(out, true, "UTF-8"));
+        try {
+            RsaDecryptTool.main(new String[] {"hello", "hello world"});
+        } finally {
+            System.setOut(stdout);
+        }
+        String[] lines = out.toString("UTF-8").split("\\R");
+        assertEquals(4, lines.length);
+        assertEquals("hello", lines[1]);
+        assertEquals("hello world", lines[3]);
+        assertEquals("hello", tool.decrypt(lines[0]));
+        assertEquals("hello world", tool.decrypt(lines[2]));
     }
 }
