@@ -29,7 +29,7 @@ public class RsaDecryptTool {
      * @throws Exception
      */
     private PrivateKey getPrivateKey(String prikey) throws Exception {
-        byte[] keyBytes = (Base64.getDecoder()).decode(prikey.getBytes());
+        byte[] keyBytes = Base64.getDecoder().decode(prikey.getBytes());
         PKCS8EncodedKeySpec keySpec = new PKCS8EncodedKeySpec(keyBytes);
 
         KeyFactory kf = KeyFactory.getInstance(RSA);
